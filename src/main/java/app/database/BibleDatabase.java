@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat;
 
 import bible.Louis.segond.gratuit1910.R;
 import bible.Louis.segond.gratuit1910.SauveNation;
-import bible.Louis.segond.gratuit1910.util.AnalyticsTracker;
-import bible.Louis.segond.gratuit1910.util.AppPreferences;
+import bible.Louis.segond.gratuit1910.distinjutzb.AnalyticsTracker;
+import bible.Louis.segond.gratuit1910.distinjutzb.AppPreferences;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -27,7 +27,7 @@ public enum AdmobInterstitialManager {
      * Returns the shown field, which this class only ever sets to true; with house ads it returns
      * whatever it held before.
      */
-    public synchronized boolean showInterstitial(Context context, e.b_2 adCompletelyClosedCallback) {
+    public synchronized boolean showInterstitial(Context context, androidx.appcompat.app.AppCompatActivity adCompletelyClosedCallback) {
         if (appPrefs.useHouseAds(context)) {
             appPrefs.showHouseAd(context, "");
         } else {

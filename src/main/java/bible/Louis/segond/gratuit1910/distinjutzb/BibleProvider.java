@@ -88,7 +88,7 @@ public class BibleProvider extends ContentProvider {
         lastChapterNumber  = Integer.parseInt(BibleApplication.getInstance().getString(R.string.old_testament_last_book));
         // Reopens the shared database if it was closed since the last query.
         if (database != null && !database.isOpen()) {
-            database.open2();
+            database.openDatabase();
         }
 
         if (database != null){

@@ -8,14 +8,14 @@ import android.graphics.Rect;
 import android.text.Layout;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.a0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Custom textview class
  * Draws a translucent dark rectangle behind each line of text
  */
 
-public class LineBackgroundTextView extends a0_2 {
+public class LineBackgroundTextView extends AppCompatTextView {
 
     public LineBackgroundTextView(Context context, AttributeSet attrs) {
         super(context, attrs);

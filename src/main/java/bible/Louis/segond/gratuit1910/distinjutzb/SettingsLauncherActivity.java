@@ -15,7 +15,7 @@ public class SettingsLauncherActivity extends BaseActivity {
 
         // modType falls back to 1 when nothing is stored.
         modType = preferences.getInt("modType", 1);
-        e.d_2.G(modType);
+        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(modType);
 
         // Analytics
         AnalyticsTracker.INSTANCE.trackEvent(this, "Settings", "Open", "From notification");
