@@ -14,7 +14,6 @@ import bible.Louis.segond.gratuit1910.distinjutzb.AppPreferences;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 
@@ -25,12 +24,6 @@ public class BibleDatabaseTest extends AppTest {
         BibleDatabase database = BibleDatabase.getInstance(app());
         database.openDatabase();
         return database;
-    }
-
-    private static int count(Cursor c) {
-        int count = c.getCount();
-        c.close();
-        return count;
     }
 
     @Test
@@ -44,10 +37,7 @@ public class BibleDatabaseTest extends AppTest {
     @Test
     public void existingDatabaseWithoutBlessTableGetsItFromBlessSql() throws Exception {
         waitForSetup();
-        BibleDatabase.getInstance(app()).close();
-        Field instance = BibleDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        forgetDatabase();
         SQLiteDatabase old = SQLiteDatabase.openDatabase(DATABASE, null, SQLiteDatabase.OPEN_READWRITE);
         old.execSQL("DROP TABLE bless");
         old.close();

@@ -2,6 +2,7 @@ package bible.Louis.segond.gratuit1910;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.os.Looper;
 
 import app.database.BibleDatabase;
@@ -40,13 +41,26 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
-    @After
-    public void reset() throws Exception {
-        waitForSetup();
+    protected static int count(Cursor c) {
+        int count = c.getCount();
+        c.close();
+        return count;
+    }
+
+    /**
+     * Closes the database and drops its instance, as a new process would find it.
+     */
+    protected void forgetDatabase() throws Exception {
         BibleDatabase.getInstance(app()).close();
         Field instance = BibleDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    @After
+    public void reset() throws Exception {
+        waitForSetup();
+        forgetDatabase();
         SauveNation.databaseReady = false;
         SauveNation.blessRetryCount = 0;
         BibleApplication.admobInterstitialLoaded = false;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.ContentResolver;
-import android.database.Cursor;
 import android.net.Uri;
 
 import app.database.BibleDatabase;
@@ -15,11 +14,8 @@ import org.junit.Test;
 public class BibleProviderTest extends AppTest {
 
     private int count(String path, String selection, String sortOrder) {
-        Cursor c = app().getContentResolver().query(Uri.parse("content://bible.Louis.segond.gratuit1910/" + path),
-                null, selection, null, sortOrder);
-        int count = c.getCount();
-        c.close();
-        return count;
+        return count(app().getContentResolver().query(Uri.parse("content://bible.Louis.segond.gratuit1910/" + path),
+                null, selection, null, sortOrder));
     }
 
     @Test

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -48,7 +51,12 @@ public class SettingsTest extends AppTest {
     public void launcherAppliesTheNightModeAndOpensTheSettings() {
         SharedPreferences preferences = AppPreferences.INSTANCE.getPreferences(app());
         preferences.edit().putInt("modType", AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY).apply();
-        SettingsLauncherActivity launcher = Robolectric.buildActivity(SettingsLauncherActivity.class).setup().get();
+        Intent fromNotificationSettings = new Intent(Intent.ACTION_MAIN)
+                .addCategory(Notification.INTENT_CATEGORY_NOTIFICATION_PREFERENCES).setPackage(app().getPackageName());
+        ResolveInfo resolved = app().getPackageManager().resolveActivity(fromNotificationSettings, 0);
+        assertEquals(SettingsLauncherActivity.class.getName(), resolved.activityInfo.name);
+        SettingsLauncherActivity launcher = Robolectric.buildActivity(SettingsLauncherActivity.class, fromNotificationSettings)
+                .setup().get();
 
         assertEquals(AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY, AppCompatDelegate.getDefaultNightMode());
         assertEquals(SettingsActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class ToolbarTest extends AppTest {
 
@@ -89,13 +90,16 @@ public class ToolbarTest extends AppTest {
         assertEquals(VerseActivity.class.getName(), daily.getComponent().getClassName());
         ArrayList<String> verse = AppPreferences.INSTANCE.getDailyVerse(app());
         assertEquals(verse, AppPreferences.INSTANCE.getDailyVerse(app()));
+        String reference = verse.get(3) + " " + verse.get(5) + ":" + verse.get(4);
+        assertTrue(Arrays.asList("Genèse 1:1", "Psaumes 23:1", "Jean 3:2", "Romains 1:1").contains(reference));
+        assertTrue(verse.get(1).contains("exemple"));
         assertEquals(verse.get(1), daily.getStringExtra("v_text"));
         assertEquals(verse.get(3), daily.getStringExtra("b_name"));
         assertEquals(2, daily.getIntExtra("imgBg", 0));
 
         VerseActivity activity = Robolectric.buildActivity(VerseActivity.class, daily).setup().get();
         TextView text = (TextView) ((ViewGroup) content(activity)).getChildAt(0);
-        assertEquals(verse.get(1) + "\n\n" + verse.get(3) + " " + verse.get(5) + ":" + verse.get(4), text.getText().toString());
+        assertEquals(verse.get(1) + "\n\n" + reference, text.getText().toString());
     }
 
     @Test
