@@ -69,6 +69,10 @@ public abstract class AppTest {
         BibleApplication.facebookLoadAttempts = 0;
         AdmobInterstitialManager.INSTANCE.interstitialAd = null;
         FacebookInterstitialManager.INSTANCE.interstitialAd = null;
+        deleteDatabase();
+    }
+
+    public static void deleteDatabase() {
         for (String end : new String[]{"", "-wal", "-shm", "-journal"}) {
             new File(DATABASE + end).delete();
         }

@@ -4,10 +4,9 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import java.io.File;
-
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -22,8 +21,11 @@ public class Start {
 
     public static void main(String[] args) {
         // A new install each time: the preferences are new on every run, so is the database.
-        new File(AppTest.DATABASE).delete();
-        System.exit(new JUnitCore().run(Start.class).wasSuccessful() ? 0 : 1);
+        AppTest.deleteDatabase();
+        Result result = new JUnitCore().run(Start.class);
+        result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
+        AppTest.deleteDatabase();
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
