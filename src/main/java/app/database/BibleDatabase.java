@@ -33,6 +33,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Pattern;
 
 public class BibleDatabase extends SQLiteOpenHelper {
 
@@ -424,7 +425,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Only the text "1" in mark counts as marked.
+     * Any mark other than 0 counts as marked, as in getMarkedVerses.
      */
     public boolean isVerseMarked(String row) {
         Cursor c;
@@ -434,7 +435,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
         String[] args = {row};
 
         c = db.query("versiculos", columns, selection, args, null, null, null);
-        if (c != null && c.moveToFirst() && c.getString(0).equals("1"))
+        if (c != null && c.moveToFirst() && c.getInt(0) != 0)
             marked = true;
 
         if (c != null)
@@ -512,6 +513,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
                 vText = vers.getString(vers.getColumnIndexOrThrow("texto"));
                 vBis = vers.getInt(vers.getColumnIndexOrThrow("bis"));
                 vMark = vers.getInt(vers.getColumnIndexOrThrow("mark"));
+                vers.close();
                 noteBookName = notes.getString(notes.getColumnIndexOrThrow("text"));
                 date = textHelper.formatDate(notes.getString(notes.getColumnIndexOrThrow("date")));
 
@@ -601,9 +603,9 @@ public class BibleDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * keywords is used as a regular expression, not as literal text, so characters such as '.' or
-     * '(' change what matches. (?i) makes the match case-insensitive, and $0 puts the matched text
-     * back inside the span.
+     * keywords is matched as literal text, so characters such as '.' or '(' match only
+     * themselves. (?i) makes the match case-insensitive, and $0 puts the matched text back inside
+     * the span.
      */
     public Cursor searchVerses(int bookn, int chapter, String keywords) {
         Cursor chapterVerses;
@@ -627,7 +629,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
                 hp = chapterVerses.getString(chapterVerses.getColumnIndexOrThrow("texto"));
 
                 // Wrap every case-insensitive match in a highlight span
-                newVerse = hp.replaceAll("(?i)" + keywords, "<span style='background-color: #" + bgColor + "'><font color='#" + hlColor + "'>$0</font></span>");
+                newVerse = hp.replaceAll("(?i)" + Pattern.quote(keywords), "<span style='background-color: #" + bgColor + "'><font color='#" + hlColor + "'>$0</font></span>");
                 vID = chapterVerses.getInt(chapterVerses.getColumnIndexOrThrow("_id"));
                 vNumb = chapterVerses.getInt(chapterVerses.getColumnIndexOrThrow("numero"));
                 vChap = chapterVerses.getInt(chapterVerses.getColumnIndexOrThrow("capitulo"));

@@ -97,10 +97,13 @@ public class BibleDatabaseTest extends AppTest {
         assertEquals(1, count(marked));
         assertFalse(database.toggleMark("2", 1));
         assertEquals(0, count(database.getMarkedVerses()));
+        assertTrue(database.toggleMark("3", 2));
+        assertFalse(database.toggleMark("3", 2));
+        assertEquals(0, count(database.getMarkedVerses()));
     }
 
     @Test
-    public void searchHighlightsHitsAndClosesAnEmptyResult() throws Exception {
+    public void searchHighlightsLiteralHitsAndClosesAnEmptyResult() throws Exception {
         BibleDatabase database = openedDatabase();
 
         Cursor hits = database.searchVerses(1, 1, "LUMIèRE");
@@ -111,6 +114,8 @@ public class BibleDatabaseTest extends AppTest {
         assertEquals(1, count(hits));
 
         assertTrue(database.searchVerses(1, 1, "absent").isClosed());
+        assertTrue(database.searchVerses(1, 1, "d.exemple").isClosed());
+        assertTrue(database.searchVerses(1, 1, "(").isClosed());
     }
 
     @Test

@@ -68,9 +68,10 @@ public class ToolbarService extends Service {
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        // Removing the app's task turns the toolbar off, not just stops it.
+        // Removing the app's task turns the toolbar off and stops the service.
         appPrefs.setToolbarRunning(getApplicationContext(),false);
         appPrefs.setToolbarEnabled(getApplicationContext(), false);
+        stopSelf();
     }
 
     /**
@@ -175,7 +176,7 @@ public class ToolbarService extends Service {
             }
 
             // Set whether or not startForeground succeeded.
-            appPrefs.setToolbarRunning(getApplicationContext(), true);
+            appPrefs.setToolbarRunning(getApplicationContext(), foregroundStarted);
             // Starting the toolbar always stops CompanionService.
             stopService(new Intent(this, CompanionService.class));
         }

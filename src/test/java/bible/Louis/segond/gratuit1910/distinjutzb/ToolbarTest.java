@@ -68,6 +68,7 @@ public class ToolbarTest extends AppTest {
         assertFalse(preferences.getBoolean("toolbarRunning", true));
         controller.get().onTaskRemoved(null);
         assertFalse(preferences.getBoolean("toolbarEnabled", true));
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
     }
 
     @Test
