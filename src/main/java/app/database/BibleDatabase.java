@@ -502,6 +502,8 @@ public class BibleDatabase extends SQLiteOpenHelper {
         if (notes != null) {
             notes.moveToFirst();
             while (!notes.isAfterLast()) {
+                if (vers != null)
+                    vers.close();
                 vers = queryVerse(notes.getInt(notes.getColumnIndexOrThrow("book_number")),
                         notes.getInt(notes.getColumnIndexOrThrow("chapter")),
                         notes.getInt(notes.getColumnIndexOrThrow("verse")));
@@ -513,7 +515,6 @@ public class BibleDatabase extends SQLiteOpenHelper {
                 vText = vers.getString(vers.getColumnIndexOrThrow("texto"));
                 vBis = vers.getInt(vers.getColumnIndexOrThrow("bis"));
                 vMark = vers.getInt(vers.getColumnIndexOrThrow("mark"));
-                vers.close();
                 noteBookName = notes.getString(notes.getColumnIndexOrThrow("text"));
                 date = textHelper.formatDate(notes.getString(notes.getColumnIndexOrThrow("date")));
 
