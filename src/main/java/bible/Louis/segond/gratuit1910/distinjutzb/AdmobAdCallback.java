@@ -2,12 +2,13 @@ package bible.Louis.segond.gratuit1910.distinjutzb;
 
 import bible.Louis.segond.gratuit1910.BibleApplication;
 
-import e3.j_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Reaches the manager, context and ad unit id through the load callback that created it.
  */
-class AdmobAdCallback extends j_2 {
+class AdmobAdCallback extends FullScreenContentCallback {
     final AdmobLoadCallback loadCallback;
 
     AdmobAdCallback(AdmobLoadCallback loadCallback) {
@@ -15,14 +16,14 @@ class AdmobAdCallback extends j_2 {
     }
 
     @Override
-    public void a() {
+    public void onAdClicked() {
         loadCallback.manager.analytics.trackEvent(loadCallback.context, "Admob", "Interstitial", "Clicked");
         // Logs "Clicked" and clears the loaded flag but keeps the stored ad.
         BibleApplication.admobInterstitialLoaded = false;
     }
 
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         // Dropped so showInterstitial cannot use this ad again.
         loadCallback.manager.interstitialAd = null;
 
@@ -32,7 +33,7 @@ class AdmobAdCallback extends j_2 {
     }
 
     @Override
-    public void c(e3.a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         loadCallback.manager.interstitialAd = null;
 
         // Uses the same counter as load failures, so both kinds together get at most three
@@ -48,6 +49,6 @@ class AdmobAdCallback extends j_2 {
     }
 
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
     }
 }

@@ -4,9 +4,11 @@ import android.content.Context;
 
 import bible.Louis.segond.gratuit1910.BibleApplication;
 
-import e3.k_2;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-class AdmobLoadCallback extends p3.b_2 {
+class AdmobLoadCallback extends InterstitialAdLoadCallback {
     final AdmobInterstitialManager manager;
     final String adUnitId;
     final Context context;
@@ -18,10 +20,11 @@ class AdmobLoadCallback extends p3.b_2 {
     }
 
     @Override
-    public void a(k_2 loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         manager.interstitialAd = null;
 
-        // Shared with AdmobAdCallback.c: errors 1 to 3 each retry, so up to four loads in total.
+        // Shared with AdmobAdCallback.onAdFailedToShowFullScreenContent: errors 1 to 3 each
+        // retry, so up to four loads in total.
         BibleApplication.admobLoadAttempts++;
 
         // Handle the error.
@@ -33,11 +36,11 @@ class AdmobLoadCallback extends p3.b_2 {
     }
 
     @Override
-    public void b(p3.a_2 interstitialAd) {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
         // AdmobAdCallback gets this object so it can reach the manager, context and ad unit id.
         BibleApplication.admobInterstitialLoaded = true;
 
         manager.interstitialAd = interstitialAd;
-        interstitialAd.b(new AdmobAdCallback(this));
+        interstitialAd.setFullScreenContentCallback(new AdmobAdCallback(this));
     }
 }

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.facebook.appevents.g_2;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 public enum AnalyticsTracker {
     INSTANCE;
-    private static g_2 facebookLogger;
+    private static AppEventsLogger facebookLogger;
     private FirebaseAnalytics firebaseAnalytics;
 
     /**
@@ -44,7 +44,7 @@ public enum AnalyticsTracker {
                 // Here the action is the key and the label its value; the screen name is passed
                 // unchanged.
                 params.putString(action, label);
-                facebookLogger.g(screenName, params);
+                facebookLogger.logEvent(screenName, params);
             }
         }
     }
@@ -54,6 +54,6 @@ public enum AnalyticsTracker {
     }
 
     public void initFacebook(Context context) {
-        facebookLogger = g_2.h(context);
+        facebookLogger = AppEventsLogger.newLogger(context);
     }
 }
