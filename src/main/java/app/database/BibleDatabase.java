@@ -12,8 +12,8 @@ import android.os.AsyncTask;
 
 import androidx.core.content.ContextCompat;
 
+import bible.Louis.segond.gratuit1910.Globals;
 import bible.Louis.segond.gratuit1910.R;
-import bible.Louis.segond.gratuit1910.SauveNation;
 import bible.Louis.segond.gratuit1910.distinjutzb.AnalyticsTracker;
 import bible.Louis.segond.gratuit1910.distinjutzb.AppPreferences;
 
@@ -57,7 +57,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
         // Cached at construction. startSetup uses this value, while upgradeBlessTable and
         // getRandomBlessing read the preference again.
         this.upgraded = prefs.getBoolean("isUpgraded", false);
-        SauveNation.textMode = prefs.getString("kavaienLabile", "DEFAULT");
+        Globals.textMode = prefs.getString("kavaienLabile", "DEFAULT");
 
         File dbFile = context.getDatabasePath("bible.db");
         if (dbFile != null) {
@@ -253,7 +253,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
         protected void onPostExecute(Void param) {
             super.onPostExecute(param);
             prefs.edit().putBoolean("qconceAdorer", true).apply();
-            SauveNation.databaseReady = true;
+            Globals.databaseReady = true;
 
             // 0 means the books have not been counted yet. If the count itself comes back 0, the
             // next setup counts again.
@@ -274,7 +274,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
     public void startSetup() {
         if (databaseExists() && upgraded) {
             prefs.edit().putBoolean("qconceAdorer", true).apply();
-            SauveNation.databaseReady = true;
+            Globals.databaseReady = true;
         } else {
             new SetupTask(this).execute();
         }
@@ -312,7 +312,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
 
             if (c != null) {
                 if (c.moveToFirst()) {
-                    text = textHelper.formatText(c.getString(0), SauveNation.textMode);
+                    text = textHelper.formatText(c.getString(0), Globals.textMode);
                 }
                 c.close();
             }
@@ -417,7 +417,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
         c = db.rawQuery(query, null);
         if (c != null) {
             if (c.moveToFirst()) {
-                str = textHelper.formatText(c.getString(0), SauveNation.textMode);
+                str = textHelper.formatText(c.getString(0), Globals.textMode);
             }
             c.close();
         }
@@ -586,7 +586,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
             c.moveToFirst();
 
             while (!c.isAfterLast()) {
-                vText = textHelper.formatText(c.getString(c.getColumnIndexOrThrow("texto")), SauveNation.textMode);
+                vText = textHelper.formatText(c.getString(c.getColumnIndexOrThrow("texto")), Globals.textMode);
                 vID = c.getInt(c.getColumnIndexOrThrow("_id"));
                 vNumb = c.getInt(c.getColumnIndexOrThrow("numero"));
                 vChap = c.getInt(c.getColumnIndexOrThrow("capitulo"));
@@ -730,7 +730,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
                 c = db.rawQuery("SELECT nombre FROM libros WHERE book_number = " + number, null);
                 if (c != null) {
                     if (c.moveToFirst()) {
-                        name = textHelper.formatText(c.getString(0), SauveNation.textMode);
+                        name = textHelper.formatText(c.getString(0), Globals.textMode);
                         prefs.edit().putString("fchasseVivant_" + number, name).apply();
                     }
                     c.close();
@@ -757,7 +757,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
 
                 if (c != null) {
                     if (c.moveToFirst()) {
-                        name = textHelper.formatText(c.getString(0), SauveNation.textMode);
+                        name = textHelper.formatText(c.getString(0), Globals.textMode);
                         prefs.edit().putString("bsauveraSudest_" + id, name).apply();
                     }
                     c.close();
@@ -971,7 +971,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
                             results.add(verse.getString(verse.getColumnIndexOrThrow("libro")));
                             results.add(verse.getString(verse.getColumnIndexOrThrow("capitulo")));
                             results.add(getBookNameById(Integer.parseInt(verse.getString(verse.getColumnIndexOrThrow("libro")))));
-                            results.add(textHelper.formatText(verse.getString(verse.getColumnIndexOrThrow("texto")), SauveNation.textMode));
+                            results.add(textHelper.formatText(verse.getString(verse.getColumnIndexOrThrow("texto")), Globals.textMode));
 
                             values = new ContentValues();
                             values.put("sent", notes.getInt(4) + 1);
@@ -994,8 +994,8 @@ public class BibleDatabase extends SQLiteOpenHelper {
                 // The retry counter is static and is never reset here. After ten empty results in
                 // total, across all calls, no further retries happen.
                 if (results.isEmpty()) {
-                    SauveNation.blessRetryCount++;
-                    if (SauveNation.blessRetryCount < 10)
+                    Globals.blessRetryCount++;
+                    if (Globals.blessRetryCount < 10)
                         results = getRandomBlessing();
                 }
             } else if (!tableExists(this.db, "bless")) {

@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import bible.Louis.segond.gratuit1910.AppTest;
-import bible.Louis.segond.gratuit1910.SauveNation;
+import bible.Louis.segond.gratuit1910.Globals;
 import bible.Louis.segond.gratuit1910.distinjutzb.AppPreferences;
 
 import org.junit.Test;
@@ -29,7 +29,7 @@ public class BibleDatabaseTest extends AppTest {
     @Test
     public void freshInstallCopiesTheDatabaseAndCountsItsBooks() throws Exception {
         waitForSetup();
-        assertTrue(SauveNation.databaseReady);
+        assertTrue(Globals.databaseReady);
         assertTrue(AppPreferences.INSTANCE.getPreferences(app()).getBoolean("isUpgraded", false));
         assertEquals(66, AppPreferences.INSTANCE.getPreferences(app()).getInt("bookTotal", 0));
     }
@@ -42,12 +42,12 @@ public class BibleDatabaseTest extends AppTest {
         old.execSQL("DROP TABLE bless");
         old.close();
         AppPreferences.INSTANCE.getPreferences(app()).edit().putBoolean("isUpgraded", false).commit();
-        SauveNation.databaseReady = false;
+        Globals.databaseReady = false;
 
         BibleDatabase.getInstance(app()).startSetup();
         waitForSetup();
 
-        assertTrue(SauveNation.databaseReady);
+        assertTrue(Globals.databaseReady);
         SQLiteDatabase upgraded = SQLiteDatabase.openDatabase(DATABASE, null, SQLiteDatabase.OPEN_READONLY);
         Cursor bless = upgraded.rawQuery("SELECT book, chapter, verse FROM bless", null);
         assertEquals(4, bless.getCount());

@@ -38,7 +38,7 @@ public class BaseActivity extends AppCompatActivity {
      * Runs the job once the database setup has marked the database ready.
      */
     protected void whenReady(final Runnable job) {
-        if (SauveNation.databaseReady) {
+        if (Globals.databaseReady) {
             job.run();
         } else {
             handler.postDelayed(() -> whenReady(job), 100);

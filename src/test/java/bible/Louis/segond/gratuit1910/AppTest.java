@@ -34,7 +34,7 @@ public abstract class AppTest {
      * Lets the setup that BibleApplication started finish, then the screens' delayed work run.
      */
     public static void waitForSetup() throws InterruptedException {
-        for (int i = 0; i < 500 && !SauveNation.databaseReady; i++) {
+        for (int i = 0; i < 500 && !Globals.databaseReady; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -61,8 +61,8 @@ public abstract class AppTest {
     public void reset() throws Exception {
         waitForSetup();
         forgetDatabase();
-        SauveNation.databaseReady = false;
-        SauveNation.blessRetryCount = 0;
+        Globals.databaseReady = false;
+        Globals.blessRetryCount = 0;
         BibleApplication.admobInterstitialLoaded = false;
         BibleApplication.admobLoadAttempts = 0;
         BibleApplication.facebookInterstitialLoaded = false;

@@ -7,8 +7,8 @@ import android.widget.Toast;
 import androidx.preference.PreferenceManager;
 
 import app.database.BibleDatabase;
+import bible.Louis.segond.gratuit1910.Globals;
 import bible.Louis.segond.gratuit1910.R;
-import bible.Louis.segond.gratuit1910.SauveNation;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -93,7 +93,7 @@ public enum AppPreferences {
         SharedPreferences prefs = getPreferences(context);
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 
-        if (!today.equals(prefs.getString("dailyVerse6", null)) && SauveNation.databaseReady) {
+        if (!today.equals(prefs.getString("dailyVerse6", null)) && Globals.databaseReady) {
             BibleDatabase database = BibleDatabase.getInstance(context);
             if (!database.isOpen()) {
                 database.openDatabase();

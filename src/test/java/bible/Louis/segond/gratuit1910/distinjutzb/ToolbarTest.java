@@ -18,8 +18,8 @@ import app.database.BibleDatabase;
 import bible.Louis.segond.gratuit1910.AppTest;
 import bible.Louis.segond.gratuit1910.BaseActivity;
 import bible.Louis.segond.gratuit1910.MainActivity;
+import bible.Louis.segond.gratuit1910.Globals;
 import bible.Louis.segond.gratuit1910.R;
-import bible.Louis.segond.gratuit1910.SauveNation;
 import bible.Louis.segond.gratuit1910.activities.BackgroundActivity;
 import bible.Louis.segond.gratuit1910.activities.FavoritesActivity;
 import bible.Louis.segond.gratuit1910.activities.NotesActivity;
@@ -82,10 +82,10 @@ public class ToolbarTest extends AppTest {
 
         // No blessing while the database is not ready: Daily opens like Random.
         waitForSetup();
-        SauveNation.databaseReady = false;
+        Globals.databaseReady = false;
         assertTrue(AppPreferences.INSTANCE.getDailyVerse(app()).isEmpty());
         assertFalse(press("Daily").hasExtra("from"));
-        SauveNation.databaseReady = true;
+        Globals.databaseReady = true;
 
         Intent daily = press("Daily");
         assertEquals(VerseActivity.class.getName(), daily.getComponent().getClassName());

@@ -3,7 +3,7 @@ package bible.Louis.segond.gratuit1910;
 /**
  * State that the database setup shares with its readers.
  */
-public class SauveNation {
+public class Globals {
     /**
      * The mode formatText applies, read from the "kavaienLabile" preference.
      */
