@@ -448,18 +448,18 @@ public class BibleDatabase extends SQLiteOpenHelper {
      */
     public boolean isVerseBis(String row) {
         Cursor c;
-        boolean hp = false;
-        String[] coluns = {"bis"};
+        boolean bis = false;
+        String[] columns = {"bis"};
         String selection = "_id = ?";
         String[] args = {row};
 
-        c = db.query("versiculos", coluns, selection, args, null, null, null);
+        c = db.query("versiculos", columns, selection, args, null, null, null);
         if (c != null && c.moveToFirst() && c.getString(0).equals("1"))
-            hp = true;
+            bis = true;
 
         if (c != null)
             c.close();
-        return hp;
+        return bis;
     }
 
     /**
@@ -490,7 +490,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
         int vBook;
         int vBis;
         int vMark;
-        String vText, date, noteBookName;
+        String vText, date, noteText;
         String[] columns = {"_id", "book_number", "chapter", "verse", "text", "date"};
 
         String[] mColumns = {"_id", "numero", "capitulo", "libro", "texto", "bis", "mark", "notas", "date"};
@@ -515,11 +515,11 @@ public class BibleDatabase extends SQLiteOpenHelper {
                 vText = vers.getString(vers.getColumnIndexOrThrow("texto"));
                 vBis = vers.getInt(vers.getColumnIndexOrThrow("bis"));
                 vMark = vers.getInt(vers.getColumnIndexOrThrow("mark"));
-                noteBookName = notes.getString(notes.getColumnIndexOrThrow("text"));
+                noteText = notes.getString(notes.getColumnIndexOrThrow("text"));
                 date = textHelper.formatDate(notes.getString(notes.getColumnIndexOrThrow("date")));
 
                 // The value order must match mColumns.
-                mCursor.addRow(new Object[]{vID, vNumb, vChap, vBook, vText, vBis, vMark, noteBookName, "(" + date + ")"});
+                mCursor.addRow(new Object[]{vID, vNumb, vChap, vBook, vText, vBis, vMark, noteText, "(" + date + ")"});
                 notes.moveToNext();
             }
 
@@ -610,7 +610,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
      */
     public Cursor searchVerses(int bookn, int chapter, String keywords) {
         Cursor chapterVerses;
-        String hp, newVerse;
+        String verseText, newVerse;
         int vID, vNumb, vChap, vBook, vBis, vMark;
         // The mask drops the alpha byte and keeps RGB for the HTML colour. For example, 0xFFFFEB3B
         // & 0xFFFFFF = 0xFFEB3B, which becomes "ffeb3b".
@@ -627,10 +627,10 @@ public class BibleDatabase extends SQLiteOpenHelper {
             chapterVerses.moveToFirst();
 
             while (!chapterVerses.isAfterLast()) {
-                hp = chapterVerses.getString(chapterVerses.getColumnIndexOrThrow("texto"));
+                verseText = chapterVerses.getString(chapterVerses.getColumnIndexOrThrow("texto"));
 
                 // Wrap every case-insensitive match in a highlight span
-                newVerse = hp.replaceAll("(?i)" + Pattern.quote(keywords), "<span style='background-color: #" + bgColor + "'><font color='#" + hlColor + "'>$0</font></span>");
+                newVerse = verseText.replaceAll("(?i)" + Pattern.quote(keywords), "<span style='background-color: #" + bgColor + "'><font color='#" + hlColor + "'>$0</font></span>");
                 vID = chapterVerses.getInt(chapterVerses.getColumnIndexOrThrow("_id"));
                 vNumb = chapterVerses.getInt(chapterVerses.getColumnIndexOrThrow("numero"));
                 vChap = chapterVerses.getInt(chapterVerses.getColumnIndexOrThrow("capitulo"));
@@ -639,7 +639,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
                 vMark = chapterVerses.getInt(chapterVerses.getColumnIndexOrThrow("mark"));
 
                 // A verse counts as a hit only if the replacement changed its text.
-                if (!newVerse.equals(hp)) {
+                if (!newVerse.equals(verseText)) {
                     versesFound.addRow(new Object[]{vID, vNumb, vChap, vBook, newVerse, vBis, vMark});
                     matches++;
                 }
@@ -945,8 +945,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
      * table is missing, it is created and seeded, and this call returns empty.
      */
     public ArrayList<String> getRandomBlessing() {
-        SQLiteDatabase db = this.db;
-        Cursor notes;
+        Cursor bless;
         Cursor verse = null;
         ArrayList<String> results = new ArrayList<>();
         ContentValues values;
@@ -960,11 +959,11 @@ public class BibleDatabase extends SQLiteOpenHelper {
                     // to 4. Sorting by sent first and RANDOM() second picks at random among the
                     // least-sent rows. Because the chosen row's count is then raised, every row is
                     // shown once before any row repeats.
-                    notes = this.db.rawQuery("SELECT * FROM bless ORDER BY sent ASC, RANDOM() ASC LIMIT 1", null);
-                    if (notes != null && notes.moveToFirst()) {
-                        verse = queryVerse(notes.getInt(1),
-                                notes.getInt(2),
-                                notes.getInt(3));
+                    bless = this.db.rawQuery("SELECT * FROM bless ORDER BY sent ASC, RANDOM() ASC LIMIT 1", null);
+                    if (bless != null && bless.moveToFirst()) {
+                        verse = queryVerse(bless.getInt(1),
+                                bless.getInt(2),
+                                bless.getInt(3));
 
                         if (verse != null && verse.moveToFirst()) {
                             results.add(verse.getString(verse.getColumnIndexOrThrow("numero")));
@@ -974,8 +973,8 @@ public class BibleDatabase extends SQLiteOpenHelper {
                             results.add(textHelper.formatText(verse.getString(verse.getColumnIndexOrThrow("texto")), Globals.textMode));
 
                             values = new ContentValues();
-                            values.put("sent", notes.getInt(4) + 1);
-                            String[] args = new String[]{String.valueOf(notes.getInt(0))};
+                            values.put("sent", bless.getInt(4) + 1);
+                            String[] args = new String[]{String.valueOf(bless.getInt(0))};
                             try {
                                 this.db.beginTransaction();
                                 this.db.update("bless", values, "id=?", args);
@@ -986,7 +985,7 @@ public class BibleDatabase extends SQLiteOpenHelper {
                         }
                     }
                     if (verse != null) verse.close();
-                    if (notes != null) notes.close();
+                    if (bless != null) bless.close();
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
