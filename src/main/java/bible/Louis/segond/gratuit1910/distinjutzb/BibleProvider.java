@@ -24,7 +24,7 @@ public class BibleProvider extends ContentProvider {
     public final Uri booksOldUri = Uri.parse("content://bible.Louis.segond.gratuit1910/books_old");
     public final Uri booksNewUri = Uri.parse("content://bible.Louis.segond.gratuit1910/books_new");
 
-    public static int lastChapterNumber;
+    public static int lastOldTestamentBook;
 
     private final UriMatcher uriMatcher;
     private static BibleProvider instance = null;
@@ -32,8 +32,8 @@ public class BibleProvider extends ContentProvider {
     BibleDatabase database;
 
     public BibleProvider() {
-        // Unknown URIs match -1, fall through the switch in query, and return null.
-        uriMatcher = new UriMatcher(-1);
+        // Unknown URIs match NO_MATCH, fall through the switch in query, and return null.
+        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI("bible.Louis.segond.gratuit1910", "books", 1);
         uriMatcher.addURI("bible.Louis.segond.gratuit1910", "chaps", 2);
         uriMatcher.addURI("bible.Louis.segond.gratuit1910", "vers", 3);
@@ -85,7 +85,7 @@ public class BibleProvider extends ContentProvider {
         int uriType = uriMatcher.match(uri);
         Cursor c = null;
         // Parsed on every query; the resource must hold an integer or parseInt throws.
-        lastChapterNumber  = Integer.parseInt(BibleApplication.getInstance().getString(R.string.old_testament_last_book));
+        lastOldTestamentBook = Integer.parseInt(BibleApplication.getInstance().getString(R.string.old_testament_last_book));
         // Reopens the shared database if it was closed since the last query.
         if (database != null && !database.isOpen()) {
             database.openDatabase();
@@ -114,11 +114,11 @@ public class BibleProvider extends ContentProvider {
                     break;
                 case 6:
                     // With a resource value of 39, old books get (0, 39) and new books (40, 100).
-                    c = database.getBooksInRange(0,lastChapterNumber);
+                    c = database.getBooksInRange(0, lastOldTestamentBook);
                     break;
                 case 7:
                     // Starts one past the old range so the two lists do not share the boundary.
-                    c = database.getBooksInRange(lastChapterNumber+1,100);
+                    c = database.getBooksInRange(lastOldTestamentBook + 1, 100);
                     break;
                 case 8:
                     // highlights
