@@ -35,7 +35,7 @@ public class BibleApplication extends Application {
         AnalyticsTracker.INSTANCE.initFacebook(this);
 
         SharedPreferences preferences = AppPreferences.INSTANCE.getPreferences(this);
-        AppCompatDelegate.setDefaultNightMode(preferences.getInt("modType", 1));
+        AppCompatDelegate.setDefaultNightMode(preferences.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO));
 
         BibleDatabase.getInstance(this).startSetup();
 

@@ -3,6 +3,8 @@ package bible.Louis.segond.gratuit1910.distinjutzb;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import bible.Louis.segond.gratuit1910.BaseActivity;
 
 public class SettingsLauncherActivity extends BaseActivity {
@@ -13,9 +15,9 @@ public class SettingsLauncherActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // modType falls back to 1 when nothing is stored.
-        modType = preferences.getInt("modType", 1);
-        androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(modType);
+        // modType falls back to MODE_NIGHT_NO when nothing is stored.
+        modType = preferences.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO);
+        AppCompatDelegate.setDefaultNightMode(modType);
 
         // Analytics
         AnalyticsTracker.INSTANCE.trackEvent(this, "Settings", "Open", "From notification");
